@@ -64,9 +64,10 @@ public class OptionsScreen extends Form implements CommandListener {
 
     // the codes held now, in the settings record's order; "NA" where none was loaded or saved
     private String[] currentCodes() {
-        return new String[] { midlet.languageCode, midlet.bootLogLengthCode, midlet.bootSetting,
-                midlet.intervalCode, midlet.logLengthCode, midlet.ramSetting, midlet.warnCode, midlet.settingO,
-                midlet.settingP, midlet.settingQ, midlet.settingR, midlet.settingS, midlet.settingT };
+        return new String[] { midlet.languageCode, midlet.logLengthCode, midlet.retryCountCode,
+                midlet.intervalCode, midlet.warnRamCode, midlet.autoRecoverCode, midlet.startupBoostCode,
+                midlet.crashProtectionCode, midlet.largeCacheCode, midlet.disableSwapCode,
+                midlet.autoAllocateThreadsCode, midlet.removeDllCode, midlet.disableTimestampsCode };
     }
 
     private int[] defaultCodes() {
@@ -103,18 +104,18 @@ public class OptionsScreen extends Form implements CommandListener {
             record = record + (i > 0 ? "|" : "") + codes[i];
         }
         midlet.languageCode = codes[0];
-        midlet.bootLogLengthCode = codes[1];
-        midlet.bootSetting = codes[2];
+        midlet.logLengthCode = codes[1];
+        midlet.retryCountCode = codes[2];
         midlet.intervalCode = codes[3];
-        midlet.logLengthCode = codes[4];
-        midlet.ramSetting = codes[5];
-        midlet.warnCode = codes[6];
-        midlet.settingO = codes[7];
-        midlet.settingP = codes[8];
-        midlet.settingQ = codes[9];
-        midlet.settingR = codes[10];
-        midlet.settingS = codes[11];
-        midlet.settingT = codes[12];
+        midlet.warnRamCode = codes[4];
+        midlet.autoRecoverCode = codes[5];
+        midlet.startupBoostCode = codes[6];
+        midlet.crashProtectionCode = codes[7];
+        midlet.largeCacheCode = codes[8];
+        midlet.disableSwapCode = codes[9];
+        midlet.autoAllocateThreadsCode = codes[10];
+        midlet.removeDllCode = codes[11];
+        midlet.disableTimestampsCode = codes[12];
 
         // the record must be the store's only one, so the store is made anew
         midlet.deleteStore(midlet.settingsStoreName);

@@ -59,18 +59,18 @@ public class memup extends MIDlet {
     public int optionCode11 = 0;
     public int optionCode12 = 1;    
     public String languageCode = "NA";
-    public String bootLogLengthCode = "NA";
-    public String bootSetting = "NA";
-    public String intervalCode = "NA";
     public String logLengthCode = "NA";
-    public String ramSetting = "NA";
-    public String warnCode = "NA";
-    public String settingO  = "NA";
-    public String settingP  = "NA";
-    public String settingQ  = "NA";
-    public String settingR  = "NA";
-    public String settingS  = "NA";
-    public String settingT  = "NA";
+    public String retryCountCode = "NA";
+    public String intervalCode = "NA";
+    public String warnRamCode = "NA";
+    public String autoRecoverCode = "NA";
+    public String startupBoostCode = "NA";
+    public String crashProtectionCode  = "NA";
+    public String largeCacheCode  = "NA";
+    public String disableSwapCode  = "NA";
+    public String autoAllocateThreadsCode  = "NA";
+    public String removeDllCode  = "NA";
+    public String disableTimestampsCode  = "NA";
     private int settingsRecordCount;
     public long autoOptimizeIntervalMs = 0;
     public long ramWarnPercent = 0;        
@@ -562,7 +562,7 @@ public class memup extends MIDlet {
         logTitles = new Vector();
         logValues = new Vector();
 
-        // logLength is 5 unless loadSettings changed it. With bootLogLengthCode "0" it is 0, the
+        // logLength is 5 unless loadSettings changed it. With logLengthCode "0" it is 0, the
         // log store is not opened at all, and the three vectors stay empty.
         if (logLength > 0) {
             try {
@@ -776,21 +776,21 @@ public class memup extends MIDlet {
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             
             firstPipeIndex = tempText.indexOf('|');
-            bootLogLengthCode = tempText.substring(0, firstPipeIndex);
+            logLengthCode = tempText.substring(0, firstPipeIndex);
             // Codes 0, 1 and 2 give a log length of 0, 5 or 10. Any other value keeps the current
             // logLength.
-            if (bootLogLengthCode.equals("0")) {
+            if (logLengthCode.equals("0")) {
                 logLength = 0;
-            } else if (bootLogLengthCode.equals("1")) {
+            } else if (logLengthCode.equals("1")) {
                 logLength = 5;
-            } else if (bootLogLengthCode.equals("2")) {
+            } else if (logLengthCode.equals("2")) {
                 logLength = 10;
             }
 
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
 
             firstPipeIndex = tempText.indexOf('|');
-            bootSetting = tempText.substring(0, firstPipeIndex);
+            retryCountCode = tempText.substring(0, firstPipeIndex);
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             firstPipeIndex = tempText.indexOf('|');
 
@@ -814,29 +814,29 @@ public class memup extends MIDlet {
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             
             firstPipeIndex = tempText.indexOf('|');
-            logLengthCode = tempText.substring(0, firstPipeIndex);
+            warnRamCode = tempText.substring(0, firstPipeIndex);
 
             // Codes 0, 1 and 2 set ramWarnPercent to 5, 10 or 15; other codes keep it.
-            if (logLengthCode.equals("0")) {
+            if (warnRamCode.equals("0")) {
                 ramWarnPercent = 5;
-            } else if (logLengthCode.equals("1")) {
+            } else if (warnRamCode.equals("1")) {
                 ramWarnPercent = 10;
-            } else if (logLengthCode.equals("2")) {
+            } else if (warnRamCode.equals("2")) {
                 ramWarnPercent = 15;
             }
 
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             
             firstPipeIndex = tempText.indexOf('|');
-            ramSetting = tempText.substring(0, firstPipeIndex);
+            autoRecoverCode = tempText.substring(0, firstPipeIndex);
                         
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             
             firstPipeIndex = tempText.indexOf('|');
-            warnCode = tempText.substring(0, firstPipeIndex);
+            startupBoostCode = tempText.substring(0, firstPipeIndex);
 
             // Only "0" turns startup boost on; every other value turns it off.
-            if (warnCode.equals("0")) {
+            if (startupBoostCode.equals("0")) {
                 startupBoostEnabled = true;
             } else {
                 startupBoostEnabled = false;
@@ -844,27 +844,27 @@ public class memup extends MIDlet {
 
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             firstPipeIndex = tempText.indexOf('|');
-            settingO = tempText.substring(0, firstPipeIndex);
+            crashProtectionCode = tempText.substring(0, firstPipeIndex);
 
 
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             firstPipeIndex = tempText.indexOf('|');
-            settingP = tempText.substring(0, firstPipeIndex);
+            largeCacheCode = tempText.substring(0, firstPipeIndex);
 
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             firstPipeIndex = tempText.indexOf('|');
-            settingQ = tempText.substring(0, firstPipeIndex);
+            disableSwapCode = tempText.substring(0, firstPipeIndex);
 
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             firstPipeIndex = tempText.indexOf('|');
-            settingR = tempText.substring(0, firstPipeIndex);
+            autoAllocateThreadsCode = tempText.substring(0, firstPipeIndex);
 
             tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
             firstPipeIndex = tempText.indexOf('|');
-            settingS = tempText.substring(0, firstPipeIndex);
+            removeDllCode = tempText.substring(0, firstPipeIndex);
 
             // The last field takes the rest of the text, so it may itself contain '|'.
-            settingT = tempText.substring(firstPipeIndex + 1, tempText.length());
+            disableTimestampsCode = tempText.substring(firstPipeIndex + 1, tempText.length());
 
             byteInput.close();
             in.close();
