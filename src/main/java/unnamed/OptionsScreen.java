@@ -71,9 +71,11 @@ public class OptionsScreen extends Form implements CommandListener {
     }
 
     private int[] defaultCodes() {
-        return new int[] { midlet.optionCode0, midlet.optionCode1, midlet.optionCode2, midlet.optionCode3,
-                midlet.optionCode4, midlet.optionCode5, midlet.optionCode6, midlet.optionCode7, midlet.optionCode8,
-                midlet.optionCode9, midlet.optionCode10, midlet.optionCode11, midlet.optionCode12 };
+        return new int[] { midlet.defaultLanguageCode, midlet.defaultLogLengthCode, midlet.defaultRetryCountCode,
+                midlet.defaultIntervalCode, midlet.defaultWarnRamCode, midlet.defaultAutoRecoverCode,
+                midlet.defaultStartupBoostCode, midlet.defaultCrashProtectionCode, midlet.defaultLargeCacheCode,
+                midlet.defaultDisableSwapCode, midlet.defaultAutoAllocateThreadsCode, midlet.defaultRemoveDllCode,
+                midlet.defaultDisableTimestampsCode };
     }
 
     private void selectCodes(boolean defaults) {
