@@ -151,8 +151,8 @@ public class MenuScreen extends List implements CommandListener {
                 id = Long.toString(System.currentTimeMillis());
                 ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
                 new DataOutputStream(byteOutput).writeUTF(id);
-                byte[] rB = byteOutput.toByteArray();
-                midlet.regStore.addRecord(rB, 0, rB.length);
+                byte[] recordBytes = byteOutput.toByteArray();
+                midlet.regStore.addRecord(recordBytes, 0, recordBytes.length);
             }
             midlet.regStore.closeRecordStore();
         } catch (Exception e) {

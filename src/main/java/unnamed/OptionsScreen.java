@@ -126,9 +126,9 @@ public class OptionsScreen extends Form implements CommandListener {
             DataOutputStream out = new DataOutputStream(byteOutput);
             out.writeUTF(record);
             out.flush();
-            byte[] rB = byteOutput.toByteArray();
+            byte[] recordBytes = byteOutput.toByteArray();
             midlet.settingsStore = RecordStore.openRecordStore(midlet.settingsStoreName, true);
-            midlet.settingsStore.addRecord(rB, 0, rB.length);
+            midlet.settingsStore.addRecord(recordBytes, 0, recordBytes.length);
             midlet.settingsStore.closeRecordStore();
             out.close();
         } catch (Exception e) {

@@ -612,7 +612,7 @@ public class memup extends MIDlet {
     protected void pauseApp() {
     }
 
-    protected void destroyApp(boolean f) {
+    protected void destroyApp(boolean unconditional) {
     }
 
 
@@ -684,23 +684,22 @@ public class memup extends MIDlet {
                 in = new DataInputStream(byteInput);
 
                 tempText = in.readUTF();
-                String segUtf = "";
+                String segment = "";
 
                 int firstPipeIndex = tempText.indexOf('|');
                 // Title and name must not contain '|'; the value takes everything after the second
                 // '|'. With fewer than two '|' in a record, substring throws, the catch shows the
                 // alert, and the vectors keep the entries read so far.
-                segUtf = tempText.substring(0, firstPipeIndex);
+                segment = tempText.substring(0, firstPipeIndex);
                 tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
-                logTitles.addElement(segUtf);
+                logTitles.addElement(segment);
 
                 firstPipeIndex = tempText.indexOf('|');
-                segUtf = tempText.substring(0, firstPipeIndex);
+                segment = tempText.substring(0, firstPipeIndex);
                 tempText = tempText.substring(firstPipeIndex + 1, tempText.length());
-                logNames.addElement(segUtf);
+                logNames.addElement(segment);
 
-                segUtf = tempText;
-                logValues.addElement(segUtf);
+                logValues.addElement(tempText);
                 byteInput.reset();
 
             }
@@ -730,12 +729,12 @@ public class memup extends MIDlet {
             // elements.
             for (int i = 0; i < logNames.size(); i++)
             {
-                tempText = (String) logTitles.elementAt(i) + '|' + (String) logNames.elementAt(i) + '|' + (String) logValues.elementAt(i);
+                tempText = (String) logTitles.elementAt(i) + '|' + logNames.elementAt(i) + '|' + logValues.elementAt(i);
 
                 out.writeUTF(tempText);
                 out.flush();
-                byte[] rB = byteOutput.toByteArray();
-                logStore.addRecord(rB, 0, rB.length);
+                byte[] recordBytes = byteOutput.toByteArray();
+                logStore.addRecord(recordBytes, 0, recordBytes.length);
                 // Resetting after each record keeps exactly one UTF string per record, which is
                 // what loadLog reads with a single readUTF.
                 byteOutput.reset();
@@ -878,36 +877,35 @@ public class memup extends MIDlet {
 
     // inserts a comma every three digits from the right
     public static String formatNumber(String text) {
-        String textRemaining = null;
-        int counter = 0;
+        String formattedText = null;
 
         // For example, "1234567" becomes "1,234,567". Texts of three characters or fewer come back
         // unchanged. Past 12 characters the leading group takes all the extra ones, so
         // "1234567890123456" becomes "1234,567,890,123,456". A null text throws.
         int textSize = text.length();
         if (textSize > 12) {
-            textRemaining = text.substring(0, textSize - 12);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 12, textSize - 9);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 9, textSize - 6);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 6, textSize - 3);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 3, textSize);
+            formattedText = text.substring(0, textSize - 12);
+            formattedText = formattedText + ',' + text.substring(textSize - 12, textSize - 9);
+            formattedText = formattedText + ',' + text.substring(textSize - 9, textSize - 6);
+            formattedText = formattedText + ',' + text.substring(textSize - 6, textSize - 3);
+            formattedText = formattedText + ',' + text.substring(textSize - 3, textSize);
         } else if (textSize > 9) {
-            textRemaining = text.substring(0, textSize - 9);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 9, textSize - 6);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 6, textSize - 3);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 3, textSize);
+            formattedText = text.substring(0, textSize - 9);
+            formattedText = formattedText + ',' + text.substring(textSize - 9, textSize - 6);
+            formattedText = formattedText + ',' + text.substring(textSize - 6, textSize - 3);
+            formattedText = formattedText + ',' + text.substring(textSize - 3, textSize);
         } else if (textSize > 6) {
-            textRemaining = text.substring(0, textSize - 6);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 6, textSize - 3);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 3, textSize);
+            formattedText = text.substring(0, textSize - 6);
+            formattedText = formattedText + ',' + text.substring(textSize - 6, textSize - 3);
+            formattedText = formattedText + ',' + text.substring(textSize - 3, textSize);
         } else if (textSize > 3) {
-            textRemaining = text.substring(0, textSize - 3);
-            textRemaining = textRemaining + ',' + text.substring(textSize - 3, textSize);
+            formattedText = text.substring(0, textSize - 3);
+            formattedText = formattedText + ',' + text.substring(textSize - 3, textSize);
         } else {
-            textRemaining = text;
+            formattedText = text;
         }
 
-        return textRemaining;
+        return formattedText;
     }
 
     /**
@@ -921,10 +919,10 @@ public class memup extends MIDlet {
             out.writeUTF(recordData);
             
             out.flush();
-            byte[] rB = byteOutput.toByteArray();
+            byte[] recordBytes = byteOutput.toByteArray();
             // The constructor deletes and recreates the store before calling this, so this record
             // becomes record 1.
-            useTimeStore.addRecord(rB, 0, rB.length);
+            useTimeStore.addRecord(recordBytes, 0, recordBytes.length);
             byteOutput.close();
             out.close();
 
